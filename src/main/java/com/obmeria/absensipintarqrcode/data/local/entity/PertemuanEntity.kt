@@ -1,0 +1,26 @@
+package com.obmeria.absensipintarqrcode.data.local.entity
+
+/**
+ * Defaults: id 0, status "BERLANGSUNG", createdAt the construction time in epoch milliseconds.
+ */
+data class PertemuanEntity(
+    val id: Long = 0,
+
+    val idMapel: Long,
+
+    val idKelas: Long,
+
+    val tanggal: String,
+
+    val jamMulai: String? = null,
+
+    val jamSelesai: String? = null,
+
+    val pertemuanKe: Int,
+
+    val status: String = "BERLANGSUNG",
+
+    val catatan: String? = null,
+
+    val createdAt: Long = System.currentTimeMillis()
+)
