@@ -140,7 +140,7 @@ class MainActivity : AppCompatActivity() {
 
                 // Total mapel
                 launch {
-                    mapelRepository.getSemuaMapel().collect { mapelList ->
+                    mapelRepository.semuaMapel.collect { mapelList ->
                         tvTotalMapel.text =
                             mapelList.size.toString()
                     }

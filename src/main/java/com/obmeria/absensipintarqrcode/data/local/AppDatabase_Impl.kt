@@ -5,10 +5,10 @@ import androidx.room.RoomDatabase
 import androidx.room.RoomOpenDelegate
 import androidx.room.migration.AutoMigrationSpec
 import androidx.room.migration.Migration
-import androidx.room.util.DBUtil
 import androidx.room.util.TableInfo
-import androidx.sqlite.SQLite
+import androidx.room.util.dropFtsSyncTriggers
 import androidx.sqlite.SQLiteConnection
+import androidx.sqlite.execSQL
 import com.obmeria.absensipintarqrcode.data.local.dao.KehadiranDao
 import com.obmeria.absensipintarqrcode.data.local.dao.KehadiranDao_Impl
 import com.obmeria.absensipintarqrcode.data.local.dao.KelasDao
@@ -55,43 +55,43 @@ public class AppDatabase_Impl : AppDatabase() {
     val _openDelegate: RoomOpenDelegate = object : RoomOpenDelegate(1,
         "901a18d6384f358afa52722c6a621fd4", "12248c40809945ccf645f583a5544235") {
       public override fun createAllTables(connection: SQLiteConnection) {
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `tahun_ajaran` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `nama` TEXT NOT NULL, `aktif` INTEGER NOT NULL, `createdAt` INTEGER NOT NULL)")
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `mapel` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `namaMapel` TEXT NOT NULL, `kodeMapel` TEXT, `createdAt` INTEGER NOT NULL)")
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `kelas` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `idTahunAjaran` INTEGER NOT NULL, `namaKelas` TEXT NOT NULL, `tingkat` TEXT NOT NULL, `createdAt` INTEGER NOT NULL, FOREIGN KEY(`idTahunAjaran`) REFERENCES `tahun_ajaran`(`id`) ON UPDATE NO ACTION ON DELETE CASCADE )")
-        SQLite.execSQL(connection, "CREATE INDEX IF NOT EXISTS `index_kelas_idTahunAjaran` ON `kelas` (`idTahunAjaran`)")
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `siswa` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `idKelas` INTEGER NOT NULL, `nis` TEXT, `nisn` TEXT, `namaSiswa` TEXT NOT NULL, `qrCode` TEXT NOT NULL, `aktif` INTEGER NOT NULL, `createdAt` INTEGER NOT NULL, FOREIGN KEY(`idKelas`) REFERENCES `kelas`(`id`) ON UPDATE NO ACTION ON DELETE RESTRICT )")
-        SQLite.execSQL(connection, "CREATE INDEX IF NOT EXISTS `index_siswa_idKelas` ON `siswa` (`idKelas`)")
-        SQLite.execSQL(connection, "CREATE UNIQUE INDEX IF NOT EXISTS `index_siswa_qrCode` ON `siswa` (`qrCode`)")
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `pertemuan` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `idMapel` INTEGER NOT NULL, `idKelas` INTEGER NOT NULL, `tanggal` TEXT NOT NULL, `jamMulai` TEXT, `jamSelesai` TEXT, `pertemuanKe` INTEGER NOT NULL, `status` TEXT NOT NULL, `catatan` TEXT, `createdAt` INTEGER NOT NULL, FOREIGN KEY(`idMapel`) REFERENCES `mapel`(`id`) ON UPDATE NO ACTION ON DELETE RESTRICT , FOREIGN KEY(`idKelas`) REFERENCES `kelas`(`id`) ON UPDATE NO ACTION ON DELETE RESTRICT )")
-        SQLite.execSQL(connection, "CREATE INDEX IF NOT EXISTS `index_pertemuan_idMapel` ON `pertemuan` (`idMapel`)")
-        SQLite.execSQL(connection, "CREATE INDEX IF NOT EXISTS `index_pertemuan_idKelas` ON `pertemuan` (`idKelas`)")
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `kehadiran` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `idPertemuan` INTEGER NOT NULL, `idSiswa` INTEGER NOT NULL, `status` TEXT NOT NULL, `waktuScan` INTEGER NOT NULL, `keterangan` TEXT, FOREIGN KEY(`idPertemuan`) REFERENCES `pertemuan`(`id`) ON UPDATE NO ACTION ON DELETE CASCADE , FOREIGN KEY(`idSiswa`) REFERENCES `siswa`(`id`) ON UPDATE NO ACTION ON DELETE RESTRICT )")
-        SQLite.execSQL(connection, "CREATE INDEX IF NOT EXISTS `index_kehadiran_idPertemuan` ON `kehadiran` (`idPertemuan`)")
-        SQLite.execSQL(connection, "CREATE INDEX IF NOT EXISTS `index_kehadiran_idSiswa` ON `kehadiran` (`idSiswa`)")
-        SQLite.execSQL(connection, "CREATE UNIQUE INDEX IF NOT EXISTS `index_kehadiran_idPertemuan_idSiswa` ON `kehadiran` (`idPertemuan`, `idSiswa`)")
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)")
-        SQLite.execSQL(connection, "INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, '901a18d6384f358afa52722c6a621fd4')")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `tahun_ajaran` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `nama` TEXT NOT NULL, `aktif` INTEGER NOT NULL, `createdAt` INTEGER NOT NULL)")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `mapel` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `namaMapel` TEXT NOT NULL, `kodeMapel` TEXT, `createdAt` INTEGER NOT NULL)")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `kelas` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `idTahunAjaran` INTEGER NOT NULL, `namaKelas` TEXT NOT NULL, `tingkat` TEXT NOT NULL, `createdAt` INTEGER NOT NULL, FOREIGN KEY(`idTahunAjaran`) REFERENCES `tahun_ajaran`(`id`) ON UPDATE NO ACTION ON DELETE CASCADE )")
+        connection.execSQL("CREATE INDEX IF NOT EXISTS `index_kelas_idTahunAjaran` ON `kelas` (`idTahunAjaran`)")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `siswa` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `idKelas` INTEGER NOT NULL, `nis` TEXT, `nisn` TEXT, `namaSiswa` TEXT NOT NULL, `qrCode` TEXT NOT NULL, `aktif` INTEGER NOT NULL, `createdAt` INTEGER NOT NULL, FOREIGN KEY(`idKelas`) REFERENCES `kelas`(`id`) ON UPDATE NO ACTION ON DELETE RESTRICT )")
+        connection.execSQL("CREATE INDEX IF NOT EXISTS `index_siswa_idKelas` ON `siswa` (`idKelas`)")
+        connection.execSQL("CREATE UNIQUE INDEX IF NOT EXISTS `index_siswa_qrCode` ON `siswa` (`qrCode`)")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `pertemuan` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `idMapel` INTEGER NOT NULL, `idKelas` INTEGER NOT NULL, `tanggal` TEXT NOT NULL, `jamMulai` TEXT, `jamSelesai` TEXT, `pertemuanKe` INTEGER NOT NULL, `status` TEXT NOT NULL, `catatan` TEXT, `createdAt` INTEGER NOT NULL, FOREIGN KEY(`idMapel`) REFERENCES `mapel`(`id`) ON UPDATE NO ACTION ON DELETE RESTRICT , FOREIGN KEY(`idKelas`) REFERENCES `kelas`(`id`) ON UPDATE NO ACTION ON DELETE RESTRICT )")
+        connection.execSQL("CREATE INDEX IF NOT EXISTS `index_pertemuan_idMapel` ON `pertemuan` (`idMapel`)")
+        connection.execSQL("CREATE INDEX IF NOT EXISTS `index_pertemuan_idKelas` ON `pertemuan` (`idKelas`)")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `kehadiran` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `idPertemuan` INTEGER NOT NULL, `idSiswa` INTEGER NOT NULL, `status` TEXT NOT NULL, `waktuScan` INTEGER NOT NULL, `keterangan` TEXT, FOREIGN KEY(`idPertemuan`) REFERENCES `pertemuan`(`id`) ON UPDATE NO ACTION ON DELETE CASCADE , FOREIGN KEY(`idSiswa`) REFERENCES `siswa`(`id`) ON UPDATE NO ACTION ON DELETE RESTRICT )")
+        connection.execSQL("CREATE INDEX IF NOT EXISTS `index_kehadiran_idPertemuan` ON `kehadiran` (`idPertemuan`)")
+        connection.execSQL("CREATE INDEX IF NOT EXISTS `index_kehadiran_idSiswa` ON `kehadiran` (`idSiswa`)")
+        connection.execSQL("CREATE UNIQUE INDEX IF NOT EXISTS `index_kehadiran_idPertemuan_idSiswa` ON `kehadiran` (`idPertemuan`, `idSiswa`)")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)")
+        connection.execSQL("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, '901a18d6384f358afa52722c6a621fd4')")
       }
 
       public override fun dropAllTables(connection: SQLiteConnection) {
-        SQLite.execSQL(connection, "DROP TABLE IF EXISTS `tahun_ajaran`")
-        SQLite.execSQL(connection, "DROP TABLE IF EXISTS `mapel`")
-        SQLite.execSQL(connection, "DROP TABLE IF EXISTS `kelas`")
-        SQLite.execSQL(connection, "DROP TABLE IF EXISTS `siswa`")
-        SQLite.execSQL(connection, "DROP TABLE IF EXISTS `pertemuan`")
-        SQLite.execSQL(connection, "DROP TABLE IF EXISTS `kehadiran`")
+        connection.execSQL("DROP TABLE IF EXISTS `tahun_ajaran`")
+        connection.execSQL("DROP TABLE IF EXISTS `mapel`")
+        connection.execSQL("DROP TABLE IF EXISTS `kelas`")
+        connection.execSQL("DROP TABLE IF EXISTS `siswa`")
+        connection.execSQL("DROP TABLE IF EXISTS `pertemuan`")
+        connection.execSQL("DROP TABLE IF EXISTS `kehadiran`")
       }
 
       public override fun onCreate(connection: SQLiteConnection) {
       }
 
       public override fun onOpen(connection: SQLiteConnection) {
-        SQLite.execSQL(connection, "PRAGMA foreign_keys = ON")
+        connection.execSQL("PRAGMA foreign_keys = ON")
         internalInitInvalidationTracker(connection)
       }
 
       public override fun onPreMigrate(connection: SQLiteConnection): Unit {
-        DBUtil.dropFtsSyncTriggers(connection)
+        dropFtsSyncTriggers(connection)
       }
 
       public override fun onPostMigrate(connection: SQLiteConnection) {

@@ -24,7 +24,7 @@ class KelasViewModel(
 ) : ViewModel() {
 
     // Ambil Tahun Ajaran Aktif
-    val tahunAjaranAktif: StateFlow<TahunAjaranEntity?> = repository.tahunAjaranAktif
+    val tahunAjaranAktif: StateFlow<TahunAjaranEntity?> = repository.getTahunAjaranAktif()
         .stateIn(viewModelScope, SharingStarted.WhileSubscribed(5000), null)
 
     // List Kelas di Tahun Ajaran Aktif saja
@@ -45,7 +45,7 @@ class KelasViewModel(
         viewModelScope.launch {
             try {
                 // Pastikan ada Tahun Ajaran Aktif
-                val tahunAktif = repository.tahunAjaranAktif.first()
+                val tahunAktif = repository.getTahunAjaranAktif().first()
                 // This reads the repository flow's first value, not the StateFlow, whose initial
                 // null would report no active year before collection starts.
                 if (tahunAktif == null) {
@@ -54,7 +54,7 @@ class KelasViewModel(
                 }
 
                 repository.tambahKelas(
-                    tahunAjaranId = tahunAktif.id,
+                    idTahunAjaran = tahunAktif.id,
                     namaKelas = namaKelas,
                     tingkat = tingkat
                 )

@@ -56,7 +56,7 @@ class PresensiActivity : AppCompatActivity() {
         lifecycleScope.launch {
             // collectLatest drops the work for an older list when a newer one arrives.
             // lifecycleScope stops collecting when the activity is destroyed.
-            repository.getSemuaMapel().collectLatest { listMapel ->
+            repository.semuaMapel.collectLatest { listMapel ->
                 daftarMapel.clear()
                 daftarMapel.addAll(listMapel)
 

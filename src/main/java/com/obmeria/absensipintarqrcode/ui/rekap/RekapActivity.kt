@@ -138,12 +138,12 @@ class RekapActivity : AppCompatActivity() {
 
         adapter = RekapAdapter(
 
-            onClick = { item ->
+            onDetail = { item ->
 
                 bukaDetail(item)
             },
 
-            onLongClick = { item ->
+            onDelete = { item ->
 
                 konfirmasiHapus(item)
             }
@@ -367,7 +367,7 @@ class RekapActivity : AppCompatActivity() {
 
         lifecycleScope.launch {
 
-            mapelRepository.getSemuaMapel()
+            mapelRepository.semuaMapel
                 .collectLatest { list ->
 
                     val namaMapel =

@@ -19,6 +19,7 @@ import com.obmeria.absensipintarqrcode.data.local.dao.PertemuanDao
 import com.obmeria.absensipintarqrcode.data.repository.KehadiranRepository
 import com.obmeria.absensipintarqrcode.data.repository.SiswaRepository
 import kotlinx.coroutines.delay
+import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.launch
 
 class QrScannerActivity : AppCompatActivity() {
@@ -231,7 +232,7 @@ class QrScannerActivity : AppCompatActivity() {
                 val idKehadiran = kehadiranRepository.simpanKehadiran(
                     idPertemuan = idPertemuan,
                     idSiswa = siswa.id,
-                    statusKehadiran = "HADIR"
+                    status = "HADIR"
                 )
 
                 // A non-positive id is treated as a failed save, with no vibration.
@@ -282,9 +283,11 @@ class QrScannerActivity : AppCompatActivity() {
 
     private fun observeStatistik() {
         lifecycleScope.launch {
-            // This recomputes only when the class's student list emits; totalHadir is read once
-            // per emission, not when attendance changes.
-            siswaRepository.getByKelas(idKelas).collect { daftarSiswa ->
+            // This recomputes when the class's student list or the meeting's attendance emits.
+            combine(
+                siswaRepository.getByKelas(idKelas),
+                kehadiranRepository.getByPertemuan(idPertemuan)
+            ) { daftarSiswa, _ -> daftarSiswa }.collect { daftarSiswa ->
                 val totalSiswa = daftarSiswa.size
                 val totalHadir = kehadiranDao.getTotalHadir(idPertemuan)
                 // Clamped so the count never goes negative, e.g. 30 students and 32 present give

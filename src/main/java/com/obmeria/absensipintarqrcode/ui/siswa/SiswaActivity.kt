@@ -62,7 +62,7 @@ class SiswaActivity : AppCompatActivity() {
         val database = DatabaseProvider.getDatabase(applicationContext)
 
         val repository = SiswaRepository(
-            siswaDao = database.siswaDao()
+            dao = database.siswaDao()
         )
 
         return SiswaViewModelFactory(repository)
@@ -751,7 +751,7 @@ class SiswaActivity : AppCompatActivity() {
                         val result =
                             QrBatchPdfHelper.createPdf(
                                 context = this@SiswaActivity,
-                                daftarSiswa = daftarSiswa,
+                                siswaList = daftarSiswa,
                                 namaKelas =
                                     kelasTerpilih.namaKelas,
 

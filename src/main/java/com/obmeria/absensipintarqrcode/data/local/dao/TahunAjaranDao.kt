@@ -4,6 +4,7 @@ import androidx.room.Dao
 import androidx.room.Insert
 import androidx.room.OnConflictStrategy
 import androidx.room.Query
+import androidx.room.Transaction
 import androidx.room.Update
 import com.obmeria.absensipintarqrcode.data.local.entity.TahunAjaranEntity
 import kotlinx.coroutines.flow.Flow
@@ -45,4 +46,11 @@ interface TahunAjaranDao {
     // Gabungkan dengan nonaktifkanSemua() di application layer dalam 1 transaction
     @Query("UPDATE tahun_ajaran SET statusAktif = 1 WHERE id = :id")
     suspend fun aktifkan(id: Long)
+
+    // Deactivates all years and activates id in one transaction; an unknown id leaves none active.
+    @Transaction
+    suspend fun jadikanAktif(id: Long) {
+        nonaktifkanSemua()
+        aktifkan(id)
+    }
 }
