@@ -1,0 +1,75 @@
+package com.obmeria.absensipintarqrcode
+
+import android.widget.TextView
+import com.obmeria.absensipintarqrcode.data.repository.KehadiranRepository
+import com.obmeria.absensipintarqrcode.data.repository.MapelRepository
+import com.obmeria.absensipintarqrcode.data.repository.PertemuanRepository
+import com.obmeria.absensipintarqrcode.data.repository.SiswaRepository
+import com.obmeria.absensipintarqrcode.data.repository.TahunAjaranRepository
+import com.obmeria.absensipintarqrcode.data.repository.KelasRepository
+import com.obmeria.absensipintarqrcode.ui.kelas.KelasActivity
+import com.obmeria.absensipintarqrcode.ui.mapel.MapelActivity
+import com.obmeria.absensipintarqrcode.ui.pengaturan.PengaturanActivity
+import com.obmeria.absensipintarqrcode.ui.presensi.PresensiActivity
+import com.obmeria.absensipintarqrcode.ui.rekap.RekapActivity
+import com.obmeria.absensipintarqrcode.ui.siswa.SiswaActivity
+import com.obmeria.absensipintarqrcode.ui.tahunajaran.TahunAjaranActivity
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
+
+class MainActivityTest : AppTest() {
+
+    @Test
+    fun dashboardCountsTheDataAndTodaysAttendance() {
+        val idKelas = io {
+            val tahun = TahunAjaranRepository(db.tahunAjaranDao()).tambah("2025/2026")
+            KelasRepository(db.kelasDao(), db.tahunAjaranDao()).tambahKelas(tahun, "X IPA 1", "10")
+        }
+        io {
+            val mapel = MapelRepository(db.mapelDao()).tambahMapel("Matematika", null)
+            val siswa = SiswaRepository(db.siswaDao())
+            val budi = siswa.tambah(idKelas, "1001", null, "Budi")
+            siswa.tambah(idKelas, "1002", null, "Citra")
+            val pertemuan = PertemuanRepository(db.pertemuanDao())
+                .tambah(mapel, idKelas, "2026-12-16", null, null, 1)
+            KehadiranRepository(db.kehadiranDao()).simpanKehadiran(pertemuan, budi)
+        }
+
+        val home = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        fun text(id: Int) = home.findViewById<TextView>(id).text.toString()
+        awaitUntil { text(R.id.tvTotalHadir) == "1 / 2" }
+        assertEquals("2", text(R.id.tvTotalSiswa))
+        assertEquals("1", text(R.id.tvTotalKelas))
+        assertEquals("1", text(R.id.tvTotalMapel))
+    }
+
+    @Test
+    fun cardsAndBottomBarOpenTheirScreens() {
+        val home = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val targets = mapOf(
+            R.id.cardMapel to MapelActivity::class.java,
+            R.id.cardKelas to KelasActivity::class.java,
+            R.id.cardSiswa to SiswaActivity::class.java,
+            R.id.cardTahunAjaran to TahunAjaranActivity::class.java,
+            R.id.btnScanQr to PresensiActivity::class.java,
+            R.id.navRekap to RekapActivity::class.java,
+            R.id.navScanQr to PresensiActivity::class.java,
+            R.id.navSiswa to SiswaActivity::class.java,
+            R.id.navPengaturan to PengaturanActivity::class.java
+        )
+        for ((id, target) in targets) {
+            home.findViewById<android.view.View>(id).performClick()
+            assertEquals(target.name, shadowOf(home).nextStartedActivity.component!!.className)
+        }
+
+        // Home is the screen itself, so its tab opens nothing.
+        home.findViewById<android.view.View>(R.id.navHome).performClick()
+        assertEquals(null, shadowOf(home).nextStartedActivity)
+
+        home.findViewById<android.view.View>(R.id.cardAktivitasTerakhir).performClick()
+        assertEquals("Belum ada aktivitas presensi", ShadowToast.getTextOfLatestToast())
+    }
+}

@@ -1,0 +1,42 @@
+package com.obmeria.absensipintarqrcode
+
+import android.app.Application
+import com.obmeria.absensipintarqrcode.data.local.AppDatabase
+import com.obmeria.absensipintarqrcode.data.local.DatabaseProvider
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.shadows.ShadowLooper
+
+/**
+ * Base of the app's tests: each runs under Robolectric with the real MyApplication and a fresh
+ * database, which DatabaseProvider (a singleton that outlives one test) closes afterwards.
+ */
+@RunWith(RobolectricTestRunner::class)
+abstract class AppTest {
+
+    val app: Application get() = RuntimeEnvironment.getApplication()
+
+    val db: AppDatabase get() = DatabaseProvider.getDatabase(app)
+
+    @After
+    fun closeDatabase() = DatabaseProvider.closeDatabase()
+
+    /** Runs a suspending call of the app's data layer and returns its result. */
+    fun <T> io(block: suspend () -> T): T = runBlocking { block() }
+
+    /**
+     * Lets Room's background threads and the main looper run until [done] holds (10 s at most).
+     */
+    fun awaitUntil(done: () -> Boolean) {
+        val deadline = System.currentTimeMillis() + 10_000
+        while (true) {
+            ShadowLooper.idleMainLooper()
+            if (done()) return
+            check(System.currentTimeMillis() < deadline) { "condition not met in time" }
+            Thread.sleep(10)
+        }
+    }
+}
