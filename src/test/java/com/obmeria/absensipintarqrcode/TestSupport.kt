@@ -1,6 +1,8 @@
 package com.obmeria.absensipintarqrcode
 
 import android.app.Application
+import android.view.View
+import androidx.recyclerview.widget.RecyclerView
 import com.obmeria.absensipintarqrcode.data.local.AppDatabase
 import com.obmeria.absensipintarqrcode.data.local.DatabaseProvider
 import kotlinx.coroutines.runBlocking
@@ -26,6 +28,13 @@ abstract class AppTest {
 
     /** Runs a suspending call of the app's data layer and returns its result. */
     fun <T> io(block: suspend () -> T): T = runBlocking { block() }
+
+    /** The item view at [position], after a layout pass of this list. */
+    fun RecyclerView.row(position: Int): View {
+        measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), 0)
+        layout(0, 0, 1080, 2000)
+        return findViewHolderForAdapterPosition(position)!!.itemView
+    }
 
     /**
      * Lets Room's background threads and the main looper run until [done] holds (10 s at most).
