@@ -31,14 +31,14 @@ class Start {
         val layar = Robolectric.buildActivity(kelas, launcher).setup().get()
 
         // The totals come from Room queries on background threads.
-        val hadir = layar.findViewById<TextView>(R.id.tvTotalHadir)
+        fun teks(id: Int) = layar.findViewById<TextView>(id).text
+        val total = listOf(R.id.tvTotalSiswa, R.id.tvTotalKelas, R.id.tvTotalMapel, R.id.tvTotalHadir)
         val batas = System.currentTimeMillis() + 10_000
-        while (!hadir.text.contains("/") && System.currentTimeMillis() < batas) {
+        while (total.any { teks(it).isEmpty() } && System.currentTimeMillis() < batas) {
             Thread.sleep(20)
             ShadowLooper.idleMainLooper()
         }
 
-        fun teks(id: Int) = layar.findViewById<TextView>(id).text
         println("${app.applicationInfo.loadLabel(app.packageManager)}: ${kelas.simpleName}")
         println("Siswa: ${teks(R.id.tvTotalSiswa)}")
         println("Kelas: ${teks(R.id.tvTotalKelas)}")
