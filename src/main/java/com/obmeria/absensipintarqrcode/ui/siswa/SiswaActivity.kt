@@ -34,7 +34,6 @@ import com.obmeria.absensipintarqrcode.data.repository.KelasRepository
 import com.obmeria.absensipintarqrcode.data.repository.SiswaRepository
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.collectLatest
-import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
 
 class SiswaActivity : AppCompatActivity() {
@@ -636,16 +635,15 @@ class SiswaActivity : AppCompatActivity() {
             if (indexKelas >= 0) indexKelas else 0
         )
 
-        // Each call reads a single snapshot with first(), so the count does not follow later
-        // changes to the class.
+        // Each call reads a single snapshot, so the count does not follow later changes to the
+        // class.
         fun updateJumlahSiswa() {
             lifecycleScope.launch {
                 try {
                     val siswa = viewModel
-                        .getSiswaByKelas(
+                        .getSiswaByKelasOnce(
                             idKelasTerpilih
                         )
-                        .first()
 
                     tvJumlahCetakQr.text =
                         "${siswa.size} siswa"
