@@ -41,12 +41,12 @@ class RekapViewModel(
     }
 
     /**
-     * The meeting's attendance rows go first, then the meeting. Failures are only printed.
+     * The meeting's attendance rows go with it (kehadiran.idPertemuan is ON DELETE CASCADE).
+     * Failures are only printed.
      */
     fun hapusPertemuan(idPertemuan: Long) {
         viewModelScope.launch {
             try {
-                kehadiranRepository.hapusByPertemuan(idPertemuan)
                 pertemuanRepository.deleteById(idPertemuan)
             } catch (e: Exception) {
                 e.printStackTrace()
