@@ -63,8 +63,8 @@ class QrScanner(
 
         // Preview frames arrive in the default NV21 format, whose first width x height bytes are
         // the luminance that the decoder reads.
+        val ukuran = kamera.parameters.previewSize
         kamera.setPreviewCallback { frame, _ ->
-            val ukuran = kamera.parameters.previewSize
             baca(frame, ukuran.width, ukuran.height)?.let(onCode)
         }
 
