@@ -32,7 +32,11 @@ class MapelViewModel(private val repository: MapelRepository) : ViewModel() {
 
     fun hapusMapel(id: Long) {
         viewModelScope.launch {
-            repository.hapusMapel(id)
+            try {
+                repository.hapusMapel(id)
+            } catch (e: Exception) {
+                e.printStackTrace()
+            }
         }
     }
 }
