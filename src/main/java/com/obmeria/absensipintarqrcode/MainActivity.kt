@@ -57,20 +57,6 @@ class MainActivity : AppCompatActivity() {
         )
 
         /**
-         * Inisialisasi repository
-         */
-        val db = DatabaseProvider.getDatabase(applicationContext)
-
-        // Every repository reads from the same database instance returned by DatabaseProvider.
-        siswaRepository = SiswaRepository(db.siswaDao())
-        kelasRepository = KelasRepository(
-            kelasDao = db.kelasDao(),
-            tahunAjaranDao = db.tahunAjaranDao()
-        )
-        mapelRepository = MapelRepository(db.mapelDao())
-        kehadiranRepository = KehadiranRepository(db.kehadiranDao())
-
-        /**
          * Inisialisasi komponen dashboard
          */
         tvTotalSiswa = findViewById(R.id.tvTotalSiswa)
@@ -97,14 +83,30 @@ class MainActivity : AppCompatActivity() {
     }
 
     /**
-     * Relies on the repositories and TextViews being assigned in onCreate first. Reading a
-     * lateinit property earlier throws UninitializedPropertyAccessException.
+     * Relies on the TextViews being assigned in onCreate first. Reading a lateinit property
+     * earlier throws UninitializedPropertyAccessException.
      */
     private fun observeDashboard() {
         lifecycleScope.launch {
             // Collection runs only while the activity is at least STARTED. It is cancelled on stop
             // and started again on start, so views are not updated in the background.
             repeatOnLifecycle(Lifecycle.State.STARTED) {
+                /**
+                 * Inisialisasi repository
+                 */
+                // Taken anew on every start: a backup or restore closes the database that
+                // DatabaseProvider gave before and opens a new one.
+                val db = DatabaseProvider.getDatabase(applicationContext)
+
+                // Every repository reads from the same database instance returned by DatabaseProvider.
+                siswaRepository = SiswaRepository(db.siswaDao())
+                kelasRepository = KelasRepository(
+                    kelasDao = db.kelasDao(),
+                    tahunAjaranDao = db.tahunAjaranDao()
+                )
+                mapelRepository = MapelRepository(db.mapelDao())
+                kehadiranRepository = KehadiranRepository(db.kehadiranDao())
+
                 // Total siswa + hadir hari ini
                 launch {
                     // combine emits only after both flows have emitted once. After that it emits

@@ -1,5 +1,9 @@
 package com.obmeria.absensipintarqrcode
 
+import android.app.Activity
+import android.content.Intent
+import android.net.Uri
+import android.view.View
 import android.widget.TextView
 import com.obmeria.absensipintarqrcode.data.repository.KehadiranRepository
 import com.obmeria.absensipintarqrcode.data.repository.MapelRepository
@@ -9,11 +13,13 @@ import com.obmeria.absensipintarqrcode.data.repository.TahunAjaranRepository
 import com.obmeria.absensipintarqrcode.data.repository.KelasRepository
 import com.obmeria.absensipintarqrcode.ui.kelas.KelasActivity
 import com.obmeria.absensipintarqrcode.ui.mapel.MapelActivity
+import com.obmeria.absensipintarqrcode.ui.pengaturan.BackupRestoreActivity
 import com.obmeria.absensipintarqrcode.ui.pengaturan.PengaturanActivity
 import com.obmeria.absensipintarqrcode.ui.presensi.PresensiActivity
 import com.obmeria.absensipintarqrcode.ui.rekap.RekapActivity
 import com.obmeria.absensipintarqrcode.ui.siswa.SiswaActivity
 import com.obmeria.absensipintarqrcode.ui.tahunajaran.TahunAjaranActivity
+import java.io.ByteArrayOutputStream
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.robolectric.Robolectric
@@ -71,5 +77,30 @@ class MainActivityTest : AppTest() {
 
         home.findViewById<android.view.View>(R.id.cardAktivitasTerakhir).performClick()
         assertEquals("Belum ada aktivitas presensi", ShadowToast.getTextOfLatestToast())
+    }
+
+    @Test
+    fun dashboardFollowsTheDataAfterABackup() {
+        io { MapelRepository(db.mapelDao()).tambahMapel("Matematika", null) }
+        val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        val home = controller.get()
+        val totalMapel = home.findViewById<TextView>(R.id.tvTotalMapel)
+        awaitUntil { totalMapel.text == "1" }
+
+        // Home -> Pengaturan -> Backup & Restore -> Backup into a chosen file, then back to Home.
+        home.findViewById<View>(R.id.navPengaturan).performClick()
+        val pengaturan = Robolectric.buildActivity(PengaturanActivity::class.java, shadowOf(home).nextStartedActivity).setup().get()
+        controller.pause().stop()
+        pengaturan.findViewById<View>(R.id.cardBackupData).performClick()
+        val backup = Robolectric.buildActivity(BackupRestoreActivity::class.java, shadowOf(pengaturan).nextStartedActivity).setup().get()
+        backup.findViewById<View>(R.id.btnBackup).performClick()
+        val uri = Uri.parse("content://files/backup.apnbackup")
+        shadowOf(backup.contentResolver).registerOutputStream(uri, ByteArrayOutputStream())
+        shadowOf(backup).receiveResult(shadowOf(backup).nextStartedActivityForResult.intent, Activity.RESULT_OK, Intent().setData(uri))
+        assertEquals("Backup berhasil disimpan.", ShadowToast.getTextOfLatestToast())
+        controller.start().resume()
+
+        io { MapelRepository(db.mapelDao()).tambahMapel("Biologi", null) }
+        awaitUntil { totalMapel.text == "2" }
     }
 }

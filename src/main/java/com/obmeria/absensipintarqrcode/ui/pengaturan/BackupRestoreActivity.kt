@@ -386,8 +386,9 @@ class BackupRestoreActivity :
 
         } catch (error: Exception) {
 
-            // The database is reopened on failure too. If that reopen also fails, the error is
-            // swallowed so the toast above stays the only feedback.
+            // On failure the saved copy is written back, since the live file may already be
+            // partly overwritten, and the database is reopened. If either fails, the error is
+            // swallowed so the toast below stays the only feedback.
             error.printStackTrace()
 
             Toast.makeText(
@@ -402,6 +403,12 @@ class BackupRestoreActivity :
              * walaupun restore gagal.
              */
             try {
+
+                val databaseFile = getDatabasePath(databaseName)
+                val oldDatabaseFile = File(databaseFile.parentFile, "$databaseName.restore_old")
+                if (oldDatabaseFile.exists()) {
+                    oldDatabaseFile.copyTo(databaseFile, overwrite = true)
+                }
 
                 DatabaseProvider
                     .getDatabase(

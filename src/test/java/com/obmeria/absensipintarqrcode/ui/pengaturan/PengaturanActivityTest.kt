@@ -17,6 +17,7 @@ import java.util.zip.ZipOutputStream
 import kotlinx.coroutines.flow.first
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
@@ -105,6 +106,19 @@ class PengaturanActivityTest : AppTest() {
             assertEquals("Restore gagal: File backup tidak valid.", ShadowToast.getTextOfLatestToast())
             assertEquals(listOf("X IPA 1"), namaKelas())
         }
+    }
+
+    @Test
+    fun aBackupCutShortIsRefusedAndTheDataKept() {
+        tambahKelas("X IPA 1")
+        val file = File.createTempFile("backup", ".apnbackup")
+        val screen = Robolectric.buildActivity(BackupRestoreActivity::class.java).setup().get()
+        pick(screen, R.id.btnBackup, file)
+        file.writeBytes(file.readBytes().copyOf(file.length().toInt() / 2))
+
+        pick(screen, R.id.btnRestore, file)
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Restore gagal: "))
+        assertEquals(listOf("X IPA 1"), namaKelas())
     }
 
     @Test
