@@ -3,6 +3,7 @@ package com.obmeria.absensipintarqrcode.ui.siswa
 import android.app.AlertDialog
 import android.app.AlertDialog.BUTTON_NEUTRAL
 import android.app.AlertDialog.BUTTON_POSITIVE
+import android.content.ContentUris
 import android.content.Intent
 import android.graphics.drawable.BitmapDrawable
 import android.net.Uri
@@ -26,6 +27,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.shadows.*
 import java.io.*
 import java.util.UUID
+import javax.imageio.ImageIO
 
 @Config(qualifiers = "h2000dp") // tall enough for every row to be laid out
 class SiswaActivityTest : AppTest() {
@@ -64,11 +66,20 @@ class SiswaActivityTest : AppTest() {
     /** Lets Room and the looper run, before checking that something did NOT happen. */
     private fun tenang() = repeat(30) { ShadowLooper.idleMainLooper(); Thread.sleep(10) }
 
-    /** Robolectric's FakeMediaProvider numbers its entries from 1; entry [n]'s bytes go to [out]. */
-    private fun entri(koleksi: Uri, n: Int, out: OutputStream = ByteArrayOutputStream()) =
-        Uri.withAppendedPath(koleksi, "$n").also { shadowOf(app.contentResolver).registerOutputStream(it, out) }
+    /**
+     * What the app wrote through MediaStore (Robolectric's FakeMediaProvider keeps every collection in one table):
+     * each entry's Uri in [koleksi] to its name, folder, type and pending flag.
+     */
+    private fun entri(koleksi: Uri): Map<Uri, List<String?>> =
+        app.contentResolver.query(koleksi, arrayOf("_id", "_display_name", "relative_path", "mime_type", "is_pending"), null, null, null)!!
+            .use { c -> generateSequence { c.takeIf { it.moveToNext() } }.associate { ContentUris.withAppendedId(koleksi, it.getLong(0)) to (1..4).map(it::getString) } }
+    private fun isi(uri: Uri) = app.contentResolver.openInputStream(uri)!!.use { it.readBytes() }
+    private fun kode(w: Int, h: Int, px: IntArray) = QRCodeReader().decode(BinaryBitmap(HybridBinarizer(RGBLuminanceSource(w, h, px)))).text
     private val galeri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI
-    private val penuh = object : OutputStream() { override fun write(b: Int) = throw IOException("penuh") }
+    /** Robolectric's FakeMediaProvider numbers its entries from 1; entry [n] gets a stream that can't be written. */
+    private fun penuh(koleksi: Uri, n: Int) = Uri.withAppendedPath(koleksi, "$n").also {
+        shadowOf(app.contentResolver).registerOutputStream(it, object : OutputStream() { override fun write(b: Int) = throw IOException("penuh") })
+    }
 
     @Test
     fun pickSearchAddEditAndDeleteStudents() {
@@ -150,14 +161,14 @@ class SiswaActivityTest : AppTest() {
     @Test
     fun qrDialogShowsTheStudentsCodeThenSharesAndSavesIt() {
         val (a) = kelas("X-A")
-        val qr = io { repo.findById(siswa(a, "Budi Santoso"))!!.qrCode }
+        val (qr, qrCitra) = listOf("Budi Santoso", "Citra").map { io { repo.findById(siswa(a, it))!!.qrCode } }
         val act = buka()
-        act.lihat("Budi Santoso")
+        act.lihat("Budi Santoso", "Citra")
         val dialog = act.tap("Budi Santoso", R.id.imgQrCodeSiswa)
         assertEquals("Budi Santoso", shadowOf(dialog).message)
         val bmp = ((shadowOf(dialog).view as ImageView).drawable as BitmapDrawable).bitmap
         val px = IntArray(bmp.width * bmp.height).also { bmp.getPixels(it, 0, bmp.width, 0, 0, bmp.width, bmp.height) }
-        assertEquals(qr, QRCodeReader().decode(BinaryBitmap(HybridBinarizer(RGBLuminanceSource(bmp.width, bmp.height, px)))).text)
+        assertEquals(qr, kode(bmp.width, bmp.height, px))
 
         dialog.tekan(BUTTON_NEUTRAL)
         val pilih = shadowOf(act).nextStartedActivity
@@ -166,13 +177,17 @@ class SiswaActivityTest : AppTest() {
         assertEquals(Uri.parse("content://com.obmeria.absensipintarqrcode.fileprovider/qr_images/QR_Budi_Santoso.png"),
             kirim.getParcelableExtra(Intent.EXTRA_STREAM, Uri::class.java))
 
-        val png = ByteArrayOutputStream()
-        val uri = entri(galeri, 1, png)
         dialog.tekan(BUTTON_POSITIVE)
         assertEquals("QR Code berhasil disimpan ke galeri", toast())
-        assertTrue(png.size() > 0)
-        val selesai = shadowOf(app.contentResolver).updateStatements.single()
-        assertEquals(uri to 0, selesai.uri to selesai.contentValues.getAsInteger(MediaStore.MediaColumns.IS_PENDING))
+        ShadowToast.reset()
+        act.tap("Citra", R.id.imgQrCodeSiswa).tekan(BUTTON_POSITIVE)
+        assertEquals("QR Code berhasil disimpan ke galeri", toast())
+        val simpan = entri(galeri)
+        assertEquals(listOf("QR_Budi_Santoso.png", "QR_Citra.png").map { listOf(it, "Pictures/Absensi Pintar", "image/png", "0") },
+            simpan.values.toList())
+        assertEquals(listOf(qr, qrCitra), simpan.keys.map { uri ->
+            ImageIO.read(isi(uri).inputStream()).run { kode(width, height, getRGB(0, 0, width, height, null, 0, width)) }
+        })
     }
 
     @Test
@@ -183,14 +198,14 @@ class SiswaActivityTest : AppTest() {
         val act = buka()
         act.lihat("Siti/Nur'aini", "Zaki")
 
-        val uri = entri(galeri, 1, penuh)
+        val uri = penuh(galeri, 1)
         val dialog = act.tap("Siti/Nur'aini", R.id.imgQrCodeSiswa)
         dialog.tekan(BUTTON_POSITIVE)
         assertEquals("Gagal menyimpan QR Code", toast())
         val resolver = shadowOf(app.contentResolver)
         assertEquals("QR_Siti_Nur_aini.png", resolver.insertStatements.single().contentValues.getAsString(MediaStore.MediaColumns.DISPLAY_NAME))
         assertEquals(listOf(uri), resolver.deletedUris)
-        assertTrue(resolver.updateStatements.isEmpty())
+        assertEquals(emptyMap<Uri, List<String?>>(), entri(galeri))
 
         // A code too long for a QR symbol: the row shows no image and a tap only toasts.
         assertNull((act.di("Zaki", R.id.imgQrCodeSiswa) as ImageView).drawable)
@@ -203,23 +218,26 @@ class SiswaActivityTest : AppTest() {
         awaitUntil { shadowOf(dlg()).title == "PDF Berhasil Dibuat" }
         return dlg().also { ShadowLooper.idleMainLooper() }
     }
-    private fun ByteArrayOutputStream.teks() = toString(Charsets.ISO_8859_1)
+    /** The Uri and text of the latest PDF written under Download. */
+    private fun pdfTerakhir() = entri(unduhan).entries.last().let { it.key to isi(it.key).toString(Charsets.ISO_8859_1) }
     private fun AlertDialog.jumlah() = findViewById<TextView>(R.id.tvJumlahCetakQr).text.toString()
     private val unduhan = MediaStore.Downloads.EXTERNAL_CONTENT_URI
 
     @Test
     fun classQrPdfIsWrittenThenSharedAndOpened() {
         val (a) = kelas("X-A")
-        siswa(a, "Andi", "1001"); siswa(a, "Budi")
+        siswa(a, "Andi", "1001"); siswa(a, "Budi"); siswa(a, "Citra", "1003")
         val act = buka()
-        act.lihat("Andi", "Budi")
-        val pdf = ByteArrayOutputStream()
-        val uri = entri(unduhan, 1, pdf)
+        act.lihat("Andi", "Budi", "Citra")
         val cetak = act.klik(R.id.btnCetakQr)
         val hasil = cetak.buatPdf()
         assertFalse(cetak.isShowing)
         assertTrue(shadowOf(hasil).message.startsWith("QR_Siswa_X-A_"))
-        for (t in listOf("(X-A)", "(Andi)", "(NIS: 1001)", "(Budi)", "(NIS: -)")) assertTrue(t, t in pdf.teks())
+        val (uri, pdf) = pdfTerakhir()
+        val (nama, folder, jenis, pending) = entri(unduhan).getValue(uri)
+        assertTrue(shadowOf(hasil).message.startsWith(nama!!))
+        assertEquals(listOf("Download/Absensi Pintar", "application/pdf", "0"), listOf(folder, jenis, pending))
+        for (t in listOf("(X-A)", "(Andi)", "(NIS: 1001)", "(Budi)", "(NIS: -)", "(Citra)", "(NIS: 1003)")) assertTrue(t, t in pdf)
 
         hasil.tekan(BUTTON_NEUTRAL)
         val kirim = shadowOf(act).nextStartedActivity.getParcelableExtra(Intent.EXTRA_INTENT, Intent::class.java)!!
@@ -236,28 +254,27 @@ class SiswaActivityTest : AppTest() {
         (1..7).forEach { siswa(a, "A$it", "10$it") }
         siswa(b, "Bayu", "2001")
         val act = buka()
+        awaitUntil { act.spinner().count == 3 } // the classes have loaded
         act.spinner().setSelection(2)
         act.lihat("Bayu")
 
         // The dialog starts on the listed class; NIS off.
-        val pdfB = ByteArrayOutputStream().also { entri(unduhan, 1, it) }
         val cetakB = act.klik(R.id.btnCetakQr)
         assertEquals("X-B", cetakB.findViewById<Spinner>(R.id.spinnerCetakKelas).selectedItem)
         tenang()
         val jumlahB = cetakB.jumlah()
         cetakB.findViewById<CheckBox>(R.id.checkTampilkanNis).isChecked = false
         cetakB.buatPdf().dismiss()
-        assertTrue(pdfB.teks().let { "(Bayu)" in it && "/Count 1" in it && "NIS:" !in it })
+        assertTrue(pdfTerakhir().second.let { "(Bayu)" in it && "/Count 1" in it && "NIS:" !in it })
 
         // Seven cards take two pages; names off.
-        val pdfA = ByteArrayOutputStream().also { entri(unduhan, 2, it) }
         val cetakA = act.klik(R.id.btnCetakQr)
         cetakA.findViewById<Spinner>(R.id.spinnerCetakKelas).setSelection(0)
         tenang()
         val jumlahA = cetakA.jumlah()
         cetakA.findViewById<CheckBox>(R.id.checkTampilkanNama).isChecked = false
         cetakA.buatPdf()
-        val teksA = pdfA.teks()
+        val teksA = pdfTerakhir().second
         assertTrue((1..7).all { "(NIS: 10$it)" in teksA } && "/Count 2" in teksA && "(A1)" !in teksA && "Bayu" !in teksA)
         assertEquals(listOf("1 siswa", "7 siswa"), listOf(jumlahB, jumlahA))
     }
@@ -274,12 +291,12 @@ class SiswaActivityTest : AppTest() {
         assertTrue(cetak.isShowing && buat.isEnabled && buat.text == "Buat PDF")
 
         siswa(a, "Andi")
-        val uri = entri(unduhan, 1, penuh)
+        val uri = penuh(unduhan, 1)
         buat.performClick()
         toast("Gagal membuat PDF")
         assertEquals(listOf(uri), shadowOf(app.contentResolver).deletedUris)
         assertTrue(cetak.isShowing && buat.isEnabled && buat.text == "Buat PDF")
-        entri(unduhan, 2)
         cetak.buatPdf()
+        assertTrue("(Andi)" in pdfTerakhir().second)
     }
 }
