@@ -98,7 +98,7 @@ class MainActivityTest : AppTest() {
         shadowOf(backup.contentResolver).registerOutputStream(uri, ByteArrayOutputStream())
         shadowOf(backup).receiveResult(shadowOf(backup).nextStartedActivityForResult.intent, Activity.RESULT_OK, Intent().setData(uri))
         assertEquals("Backup berhasil disimpan.", ShadowToast.getTextOfLatestToast())
-        controller.start().resume()
+        controller.restart().resume()
 
         io { MapelRepository(db.mapelDao()).tambahMapel("Biologi", null) }
         awaitUntil { totalMapel.text == "2" }
