@@ -47,15 +47,19 @@ class TahunAjaranActivityTest : AppTest() {
 
         rv.row(0).findViewById<View>(R.id.btnAktifkanTahunAjaran).performClick()
         val aktif = screen.findViewById<TextView>(R.id.tvTahunAjaranAktif)
-        awaitUntil { aktif.text == "2025/2026" }
+        // The header and the list follow two queries; wait for both.
+        awaitUntil { aktif.text == "2025/2026" && rv.row(0).findViewById<TextView>(R.id.tvStatusTahunAjaran).text == "Aktif" }
 
         // The active year can't be deleted; once another one is active, it can.
         rv.row(0).findViewById<View>(R.id.btnHapusTahunAjaran).performClick()
         assertEquals("Tahun ajaran aktif tidak dapat dihapus", ShadowToast.getTextOfLatestToast())
         val baru = io { repository.tambah("2026/2027") }
         io { repository.aktifkan(baru) }
-        awaitUntil { aktif.text == "2026/2027" && rv.adapter!!.itemCount == 2 }
         val lama = io { repository.getAll().first() }.indexOfFirst { it.nama == "2025/2026" }
+        awaitUntil {
+            aktif.text == "2026/2027" && rv.adapter!!.itemCount == 2 &&
+                rv.row(lama).findViewById<TextView>(R.id.tvStatusTahunAjaran).text == "Tidak aktif"
+        }
         rv.row(lama).findViewById<View>(R.id.btnHapusTahunAjaran).performClick()
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         awaitUntil { rv.adapter!!.itemCount == 1 }
