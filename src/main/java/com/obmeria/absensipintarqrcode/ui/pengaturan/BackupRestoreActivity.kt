@@ -247,6 +247,19 @@ class BackupRestoreActivity :
         backupUri: Uri
     ) {
 
+        val databaseFile =
+            getDatabasePath(
+                databaseName
+            )
+
+        // Sibling copy in the same databases directory, overwritten on every restore and kept
+        // only until the outcome is known.
+        val oldDatabaseFile =
+            File(
+                databaseFile.parentFile,
+                "$databaseName.restore_old"
+            )
+
         try {
 
             Toast.makeText(
@@ -261,19 +274,6 @@ class BackupRestoreActivity :
              */
             DatabaseProvider
                 .closeDatabase()
-
-            val databaseFile =
-                getDatabasePath(
-                    databaseName
-                )
-
-            // Sibling copy in the same databases directory, overwritten on every restore and kept
-            // only until the outcome is known.
-            val oldDatabaseFile =
-                File(
-                    databaseFile.parentFile,
-                    "$databaseName.restore_old"
-                )
 
             /*
              * Simpan database lama sebagai cadangan.
@@ -404,8 +404,6 @@ class BackupRestoreActivity :
              */
             try {
 
-                val databaseFile = getDatabasePath(databaseName)
-                val oldDatabaseFile = File(databaseFile.parentFile, "$databaseName.restore_old")
                 if (oldDatabaseFile.exists()) {
                     oldDatabaseFile.copyTo(databaseFile, overwrite = true)
                 }
