@@ -32,19 +32,19 @@ interface TahunAjaranDao {
     fun getAll(): Flow<List<TahunAjaranEntity>>
 
     // Flow: UI akan recompose otomatis saat ada insert/update/delete
-    @Query("SELECT * FROM tahun_ajaran WHERE statusAktif = 1 LIMIT 1")
+    @Query("SELECT * FROM tahun_ajaran WHERE aktif = 1 LIMIT 1")
     fun getAktif(): Flow<TahunAjaranEntity?>
 
     /**
      * If this runs without aktifkan in the same transaction, observers of getAktif can briefly see
-     * no active year. If aktifkan fails, none stays active. If several rows ever have statusAktif
+     * no active year. If aktifkan fails, none stays active. If several rows ever have aktif
      * 1, getAktif picks any one of them.
      */
-    @Query("UPDATE tahun_ajaran SET statusAktif = 0")
+    @Query("UPDATE tahun_ajaran SET aktif = 0")
     suspend fun nonaktifkanSemua()
 
     // Gabungkan dengan nonaktifkanSemua() di application layer dalam 1 transaction
-    @Query("UPDATE tahun_ajaran SET statusAktif = 1 WHERE id = :id")
+    @Query("UPDATE tahun_ajaran SET aktif = 1 WHERE id = :id")
     suspend fun aktifkan(id: Long)
 
     // Deactivates all years and activates id in one transaction; an unknown id leaves none active.

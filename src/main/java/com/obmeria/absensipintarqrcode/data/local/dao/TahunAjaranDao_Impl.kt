@@ -16,8 +16,7 @@ import kotlin.reflect.KClass
 import kotlinx.coroutines.flow.Flow
 
 /**
- * Room data access for the `tahun_ajaran` table. The runtime columns are `aktif` and `createdAt`,
- * not the `statusAktif` / `created_at` named in the annotations.
+ * Room data access for the `tahun_ajaran` table, with the columns `aktif` and `createdAt`.
  */
 @Suppress("LocalVariableName")
 public class TahunAjaranDao_Impl(

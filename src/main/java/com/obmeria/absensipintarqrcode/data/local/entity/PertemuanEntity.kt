@@ -1,9 +1,14 @@
 package com.obmeria.absensipintarqrcode.data.local.entity
 
+import androidx.room.Entity
+import androidx.room.PrimaryKey
+
 /**
  * Defaults: id 0, status "BERLANGSUNG", createdAt the construction time in epoch milliseconds.
  */
+@Entity(tableName = "pertemuan")
 data class PertemuanEntity(
+    @PrimaryKey(autoGenerate = true)
     val id: Long = 0,
 
     val idMapel: Long,

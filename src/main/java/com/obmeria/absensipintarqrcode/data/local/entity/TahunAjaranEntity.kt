@@ -15,5 +15,5 @@ data class TahunAjaranEntity(
     @PrimaryKey(autoGenerate = true) val id: Long = 0,
     val nama: String,
     val aktif: Boolean = false,
-    @androidx.room.ColumnInfo(name = "created_at") val createdAt: Long = System.currentTimeMillis()
+    @androidx.room.ColumnInfo(name = "createdAt") val createdAt: Long = System.currentTimeMillis()
 )
