@@ -99,6 +99,11 @@ class RekapActivityTest : AppTest() {
         assertEquals("Matematika", intent.getStringExtra("nama_mapel"))
         assertEquals("07:00", intent.getStringExtra("jam_mulai"))
         assertEquals(1, intent.getIntExtra("pertemuan_ke", 0))
+
+        // A scan with the recap open: hadir goes up and belum down, with the same student total.
+        io { KehadiranRepository(db.kehadiranDao()).simpanKehadiran(p[1], citra) }
+        awaitUntil { rekap.text(R.id.tvTotalHadirRekap) == "3" }
+        awaitUntil { rekap.text(R.id.tvTotalBelumRekap) == "2" }
     }
 
     @Test
