@@ -157,8 +157,9 @@ class KelasActivity : AppCompatActivity() {
             .setMessage("Apakah Anda yakin ingin menghapus ${kelas.namaKelas}?")
             .setNegativeButton("Batal", null)
             .setPositiveButton("Hapus") { _, _ ->
-                viewModel.hapusKelas(kelas.id)
-                Toast.makeText(this, "Kelas dihapus", Toast.LENGTH_SHORT).show()
+                viewModel.hapusKelas(kelas.id) { _, pesan ->
+                    Toast.makeText(this, pesan, Toast.LENGTH_SHORT).show()
+                }
             }
             .show()
     }

@@ -67,13 +67,15 @@ class KelasViewModel(
         }
     }
 
-    fun hapusKelas(id: Long) {
+    fun hapusKelas(id: Long, onResult: (Boolean, String) -> Unit) {
         viewModelScope.launch {
             try {
                 repository.hapusKelas(id)
+                onResult(true, "Kelas dihapus")
             } catch (e: Exception) {
-                // Delete failures are only printed; the caller gets no result.
+                // A failure, such as a class that still holds students, reaches onResult as false.
                 e.printStackTrace()
+                onResult(false, "Gagal menghapus kelas: ${e.message}")
             }
         }
     }

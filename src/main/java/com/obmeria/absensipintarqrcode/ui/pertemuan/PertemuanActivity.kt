@@ -200,6 +200,8 @@ class PertemuanActivity : AppCompatActivity() {
         val jamSelesai = etJamSelesai.text.toString().trim().takeIf { it.isNotEmpty() }
         val catatan = etCatatan.text.toString().trim().takeIf { it.isNotEmpty() }
 
+        // Disabled at once, so a second tap cannot pass the check below before this insert ends.
+        btnMulai.isEnabled = false
         lifecycleScope.launch {
             try {
                 // Cek apakah masih ada pertemuan berlangsung
@@ -231,9 +233,11 @@ class PertemuanActivity : AppCompatActivity() {
                     // check on return, so the new meeting then shows as in progress.
                     startActivity(intent)
                 } else {
+                    btnMulai.isEnabled = true
                     Toast.makeText(this@PertemuanActivity, "Gagal membuat pertemuan", Toast.LENGTH_SHORT).show()
                 }
             } catch (e: Exception) {
+                btnMulai.isEnabled = true
                 Toast.makeText(this@PertemuanActivity, "Gagal: ${e.message}", Toast.LENGTH_LONG).show()
                 e.printStackTrace()
             }

@@ -356,6 +356,10 @@ class RekapActivity : AppCompatActivity() {
 
                         spinnerKelas
                             .setSelection(0)
+                    } else {
+                        // A class added before it moves the selected name to another row.
+                        spinnerKelas
+                            .setSelection(daftarKelas.indexOf(filterKelas))
                     }
                 }
         }
@@ -397,6 +401,9 @@ class RekapActivity : AppCompatActivity() {
 
                         spinnerMapel
                             .setSelection(0)
+                    } else {
+                        spinnerMapel
+                            .setSelection(daftarMapel.indexOf(filterMapel))
                     }
                 }
         }
