@@ -3,14 +3,17 @@ package com.obmeria.absensipintarqrcode.ui.kelas
 import android.app.AlertDialog
 import android.os.Bundle
 import android.view.LayoutInflater
+import android.view.View
 import android.widget.EditText
 import android.widget.ImageButton
+import android.widget.TextView
 import android.widget.Toast
 import androidx.activity.viewModels
 import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import com.google.android.gms.ads.AdView
 import com.google.android.material.button.MaterialButton
 import com.google.android.material.floatingactionbutton.FloatingActionButton
 import com.obmeria.absensipintarqrcode.R
@@ -45,7 +48,7 @@ class KelasActivity : AppCompatActivity() {
         val db = DatabaseProvider.getDatabase(applicationContext)
         siswaRepository = SiswaRepository(db.siswaDao())
 
-        val adView = findViewById<com.google.android.gms.ads.AdView>(R.id.adView)
+        val adView = findViewById<AdView>(R.id.adView)
         AdMobHelper.loadBanner(this, adView)
 
         setupRecyclerView()
@@ -88,16 +91,16 @@ class KelasActivity : AppCompatActivity() {
             }.collectLatest { (daftarKelas, jumlahSiswaPerKelas) ->
                 adapter.submitList(daftarKelas, jumlahSiswaPerKelas)
 
-                findViewById<android.widget.TextView>(R.id.tvJumlahKelas).text =
+                findViewById<TextView>(R.id.tvJumlahKelas).text =
                     daftarKelas.size.toString()
 
                 // The empty state depends only on the class list. Classes with zero students still
                 // count as non-empty.
-                findViewById<android.view.View>(R.id.emptyStateKelas)
+                findViewById<View>(R.id.emptyStateKelas)
                     .visibility = if (daftarKelas.isEmpty())
-                        android.view.View.VISIBLE
+                        View.VISIBLE
                     else
-                        android.view.View.GONE
+                        View.GONE
             }
         }
     }

@@ -3,6 +3,7 @@ package com.obmeria.absensipintarqrcode.ui.pengaturan
 import android.app.AlertDialog
 import android.net.Uri
 import android.os.Bundle
+import android.view.View
 import android.widget.Toast
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.appcompat.app.AppCompatActivity
@@ -81,21 +82,21 @@ class BackupRestoreActivity :
 
     private fun setupViews() {
 
-        findViewById<android.view.View>(
+        findViewById<View>(
             R.id.btnBackup
         ).setOnClickListener {
 
             startBackup()
         }
 
-        findViewById<android.view.View>(
+        findViewById<View>(
             R.id.btnRestore
         ).setOnClickListener {
 
             showRestoreConfirmation()
         }
 
-        findViewById<android.view.View>(
+        findViewById<View>(
             R.id.btnBackBackupRestore
         ).setOnClickListener {
 

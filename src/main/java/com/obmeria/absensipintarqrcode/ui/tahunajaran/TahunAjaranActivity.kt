@@ -3,6 +3,7 @@ package com.obmeria.absensipintarqrcode.ui.tahunajaran
 import android.app.AlertDialog
 import android.os.Bundle
 import android.view.LayoutInflater
+import android.view.View
 import android.widget.EditText
 import android.widget.ImageButton
 import android.widget.TextView
@@ -93,11 +94,11 @@ class TahunAjaranActivity : AppCompatActivity() {
             viewModel.tahunAjaran.collectLatest { data: List<TahunAjaranEntity> ->
                 adapter.submitList(data)
 
-                val emptyState = findViewById<android.view.View>(R.id.emptyStateTahunAjaran)
+                val emptyState = findViewById<View>(R.id.emptyStateTahunAjaran)
 
                 emptyState.visibility =
-                    if (data.isEmpty()) android.view.View.VISIBLE
-                    else android.view.View.GONE
+                    if (data.isEmpty()) View.VISIBLE
+                    else View.GONE
             }
         }
 

@@ -1,5 +1,6 @@
 package com.obmeria.absensipintarqrcode.data.local.entity
 
+import androidx.room.ColumnInfo
 import androidx.room.Entity
 import androidx.room.Index
 import androidx.room.PrimaryKey
@@ -15,5 +16,5 @@ data class TahunAjaranEntity(
     @PrimaryKey(autoGenerate = true) val id: Long = 0,
     val nama: String,
     val aktif: Boolean = false,
-    @androidx.room.ColumnInfo(name = "createdAt") val createdAt: Long = System.currentTimeMillis()
+    @ColumnInfo(name = "createdAt") val createdAt: Long = System.currentTimeMillis()
 )
