@@ -74,7 +74,7 @@ class MainActivity : AppCompatActivity() {
         /**
          * Bottom navigation
          */
-        BottomNavHelper.setup(this, "HOME")
+        BottomNavHelper.setup(this, BottomNavHelper.TAB_HOME)
 
         /**
          * Real time dashboard
