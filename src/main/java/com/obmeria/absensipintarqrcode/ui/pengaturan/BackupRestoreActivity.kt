@@ -110,7 +110,7 @@ class BackupRestoreActivity :
         // the user may change in the picker.
         val defaultFileName =
             "AbsensiPintar_Backup_" +
-                    "${getCurrentDate()}" +
+                    getCurrentDate() +
                     backupExtension
 
         createBackupFile.launch(

@@ -456,7 +456,6 @@ class RekapActivity : AppCompatActivity() {
                     val hadir =
                         viewModel.jumlahHadir
                             .value
-                            .toInt()
 
                     val belum =
                         (total - hadir)
