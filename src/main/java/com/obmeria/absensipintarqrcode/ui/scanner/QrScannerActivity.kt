@@ -258,13 +258,13 @@ class QrScannerActivity : AppCompatActivity() {
             // Each emitted attendance list is rebuilt in full. Rows whose student is not found are
             // dropped, so the list and tvHadir count only matched students.
             kehadiranRepository.getByPertemuan(idPertemuan).collect { daftarKehadiran ->
-                val item = ArrayList<KehadiranItem>()
+                val items = ArrayList<KehadiranItem>()
 
                 for (kehadiran in daftarKehadiran) {
                     val siswa = siswaRepository.findById(kehadiran.idSiswa)
 
                     if (siswa != null) {
-                        item.add(
+                        items.add(
                             KehadiranItem(
                                 siswa = siswa,
                                 waktuScan = kehadiran.waktuScan
@@ -273,10 +273,10 @@ class QrScannerActivity : AppCompatActivity() {
                     }
                 }
 
-                kehadiranAdapter.setData(item)
+                kehadiranAdapter.setData(items)
                 // tvHadir is also written by observeStatistik; whichever collector emits last sets
                 // the shown value.
-                tvHadir.text = item.size.toString()
+                tvHadir.text = items.size.toString()
             }
         }
     }

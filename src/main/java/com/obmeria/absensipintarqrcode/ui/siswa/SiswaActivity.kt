@@ -371,17 +371,17 @@ class SiswaActivity : AppCompatActivity() {
         val items = mutableListOf("Pilih Kelas")
         items.addAll(daftarKelas.map { it.namaKelas })
 
-        val adapter = ArrayAdapter(
+        val kelasAdapter = ArrayAdapter(
             this,
             android.R.layout.simple_spinner_item,
             items
         )
 
-        adapter.setDropDownViewResource(
+        kelasAdapter.setDropDownViewResource(
             android.R.layout.simple_spinner_dropdown_item
         )
 
-        spinnerKelasSiswa.adapter = adapter
+        spinnerKelasSiswa.adapter = kelasAdapter
         spinnerKelasSiswa.setSelection(0)
 
         // This starts at -1 so saving is refused until a real class is picked; position 0 is the
