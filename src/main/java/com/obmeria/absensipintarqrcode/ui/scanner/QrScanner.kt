@@ -10,9 +10,11 @@ import androidx.activity.result.contract.ActivityResultContracts
 import androidx.camera.view.PreviewView
 import androidx.core.content.ContextCompat
 import com.google.zxing.BinaryBitmap
+import com.google.zxing.NotFoundException
 import com.google.zxing.PlanarYUVLuminanceSource
 import com.google.zxing.ReaderException
 import com.google.zxing.common.HybridBinarizer
+import com.google.zxing.multi.qrcode.QRCodeMultiReader
 import com.google.zxing.qrcode.QRCodeReader
 
 /**
@@ -30,6 +32,7 @@ class QrScanner(
 
     private var camera: Camera? = null
     private val reader = QRCodeReader()
+    private val multiReader = QRCodeMultiReader()
 
     private val mintaIzinKamera =
         activity.registerForActivityResult(ActivityResultContracts.RequestPermission()) { diizinkan ->
@@ -92,10 +95,17 @@ class QrScanner(
     private fun baca(frame: ByteArray, width: Int, height: Int): String? {
         if (frame.size < width * height) return null
         val luminance = PlanarYUVLuminanceSource(frame, width, height, 0, 0, width, height, false)
+        val bitmap = BinaryBitmap(HybridBinarizer(luminance))
         return try {
-            reader.decode(BinaryBitmap(HybridBinarizer(luminance))).text
+            reader.decode(bitmap).text
         } catch (e: ReaderException) {
-            null
+            // Some codes hold a finder-like pattern in their data, which this reader takes for a
+            // corner; the multi reader tries every three corners it finds.
+            try {
+                multiReader.decodeMultiple(bitmap).first().text
+            } catch (notFound: NotFoundException) {
+                null
+            }
         } finally {
             reader.reset()
         }

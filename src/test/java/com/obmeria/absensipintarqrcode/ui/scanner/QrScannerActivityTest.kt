@@ -34,14 +34,18 @@ class QrScannerActivityTest : AppTest() {
     private lateinit var citra: SiswaEntity
     private lateinit var dedi: SiswaEntity
 
-    /** Budi and Citra in the meeting's class, Dedi in another. */
+    /**
+     * Budi and Citra in the meeting's class, Dedi in another. Citra's code holds a finder-like
+     * pattern in its data, which a plain QR reader takes for a corner.
+     */
     private fun seed() = io {
         val tahun = TahunAjaranRepository(db.tahunAjaranDao()).tambah("2025/2026")
         val kelas = KelasRepository(db.kelasDao(), db.tahunAjaranDao())
         val idKelas = kelas.tambahKelas(tahun, "X IPA", "10")
         val idLain = kelas.tambahKelas(tahun, "X IPS", "10")
         budi = siswa.findById(siswa.tambah(idKelas, "1001", null, "Budi"))!!
-        citra = siswa.findById(siswa.tambah(idKelas, "1002", null, "Citra"))!!
+        citra = siswa.findById(siswa.tambahSemua(listOf(SiswaEntity(idKelas = idKelas, nis = "1002",
+            namaSiswa = "Citra", qrCode = "ead36041-d9f2-4ba1-a47c-3717f3922a1a"))).single())!!
         dedi = siswa.findById(siswa.tambah(idLain, "2001", null, "Dedi"))!!
         val idMapel = MapelRepository(db.mapelDao()).tambahMapel("Matematika", null)
         idPertemuan = pertemuan.tambah(idMapel, idKelas, "2026-01-06", null, null, 1)
