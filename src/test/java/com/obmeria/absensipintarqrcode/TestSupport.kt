@@ -1,7 +1,9 @@
 package com.obmeria.absensipintarqrcode
 
+import android.app.Activity
 import android.app.Application
 import android.view.View
+import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.obmeria.absensipintarqrcode.data.local.AppDatabase
 import com.obmeria.absensipintarqrcode.data.local.DatabaseProvider
@@ -28,6 +30,9 @@ abstract class AppTest {
 
     /** Runs a suspending call of the app's data layer and returns its result. */
     fun <T> io(block: suspend () -> T): T = runBlocking { block() }
+
+    /** The text that the screen's TextView [id] shows. */
+    fun Activity.text(id: Int) = findViewById<TextView>(id).text.toString()
 
     /** The item view at [position], after a layout pass of this list. */
     fun RecyclerView.row(position: Int): View {

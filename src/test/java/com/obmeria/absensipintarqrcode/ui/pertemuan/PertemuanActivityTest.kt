@@ -4,7 +4,6 @@ import android.content.DialogInterface
 import android.content.Intent
 import android.view.View
 import android.widget.EditText
-import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import com.obmeria.absensipintarqrcode.AppTest
 import com.obmeria.absensipintarqrcode.R
@@ -48,7 +47,6 @@ class PertemuanActivityTest : AppTest() {
     }
 
     private fun PertemuanActivity.click(id: Int) = findViewById<View>(id).performClick()
-    private fun PertemuanActivity.text(id: Int) = findViewById<TextView>(id).text.toString()
     private fun PertemuanActivity.ke(text: String) = findViewById<EditText>(R.id.etPertemuanKe).setText(text)
     private fun panelShown(s: PertemuanActivity) =
         s.findViewById<View>(R.id.layoutPertemuanBerlangsung).visibility == View.VISIBLE

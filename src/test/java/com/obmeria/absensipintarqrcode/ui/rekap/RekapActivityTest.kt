@@ -1,6 +1,5 @@
 package com.obmeria.absensipintarqrcode.ui.rekap
 
-import android.app.Activity
 import android.content.DialogInterface
 import android.content.Intent
 import android.view.View
@@ -62,8 +61,6 @@ class RekapActivityTest : AppTest() {
         kehadiran.simpanKehadiran(p[0], budi)
         kehadiran.simpanKehadiran(p[2], dedi)
     }
-
-    private fun Activity.text(id: Int) = findViewById<TextView>(id).text.toString()
 
     private fun View.text(id: Int) = findViewById<TextView>(id).text.toString()
 

@@ -64,8 +64,6 @@ class QrScannerActivityTest : AppTest() {
         return open(idPertemuan).also { s -> awaitUntil { s.text(R.id.tvScannerStatus) == siap } }
     }
 
-    private fun QrScannerActivity.text(id: Int) = findViewById<TextView>(id).text.toString()
-
     /** Shows [code] to the camera: a 640x480 NV21 frame with the QR code drawn into its Y plane. */
     private fun QrScannerActivity.scan(code: String) {
         val qr = QrCodeGenerator.generate(code, 400)
